@@ -314,42 +314,8 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
                     try {
 
                         postTitle.setText(newsLists.get(0).title);
-                        Document errMsg = Jsoup.parse(newsLists.get(0).body);
-                        // The elements with classes pvc_stats and pvc_clear are removed from the
-                        // body before rendering.
-                        Elements tobeRemoved = errMsg.getElementsByClass("pvc_stats");
-                        tobeRemoved.remove();
-                        Elements tobeRemoved1 = errMsg.getElementsByClass("pvc_clear");
-                        tobeRemoved1.remove();
-                        // prettyPrint(false) keeps the body's own whitespace. The <br> added
-                        // before each block element gives the spacing shown in the WebView.
-                        errMsg.outputSettings(new Document.OutputSettings().prettyPrint(false));
-                        errMsg.select("p").prepend("<br>");
-                        errMsg.select("div").prepend("<br>");
-                        errMsg.select("h1").prepend("<br>");
-                        errMsg.select("h2").prepend("<br>");
-                        errMsg.select("h3").prepend("<br>");
-                        errMsg.select("h4").prepend("<br>");
-                        errMsg.select("h5").prepend("<br>");
-                        errMsg.select("h6").prepend("<br>");
-
                         webView = findViewById(R.id.webView);
-                        webView.getSettings().setJavaScriptEnabled(true);
-                        // Consuming the long click stops text selection and the context menu on
-                        // the article.
-                        webView.setOnLongClickListener(new View.OnLongClickListener() {
-                            @Override
-                            public boolean onLongClick(View view) {
-                                return true;
-                            }
-                        });
-                        webView.setLongClickable(false);
-                        webView.setHapticFeedbackEnabled(false);
-                        webView.setWebChromeClient(new WebChromeClient());
-                        // The inline CSS sizes images, iframes and videos to a fixed 380px width
-                        // and sets the paragraph typography.
-                        String htmlContent = "<html><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\"><style>*{margin: 0px; padding 0px;}img{display: block; width:380px; height:auto; margin-left: 5px; margin-right: 5px;} body{padding:0px; margin:0px; width: 100vw;} h1, h2, h3, h4, h5, h6{font-size:18px;} iframe{height:250; width:380px;} video{height:250; width:380px;} figure{width:380px;} p{line-height:1.6; font-size: 17px; text-align: justify; font-family: sans-serif;}</style>" + errMsg + "</html>";
-                        webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
+                        showBody(webView, newsLists.get(0).body);
 
                         dialog.dismiss();
 
@@ -367,6 +333,47 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
                 }
             }
         });
+    }
+
+    /**
+     * Renders a post body in webView. DetailsPage shows its posts the same way.
+     */
+    static void showBody(WebView webView, String body) {
+        Document errMsg = Jsoup.parse(body);
+        // The elements with classes pvc_stats and pvc_clear are removed from the
+        // body before rendering.
+        Elements tobeRemoved = errMsg.getElementsByClass("pvc_stats");
+        tobeRemoved.remove();
+        Elements tobeRemoved1 = errMsg.getElementsByClass("pvc_clear");
+        tobeRemoved1.remove();
+        // prettyPrint(false) keeps the body's own whitespace. The <br> added
+        // before each block element gives the spacing shown in the WebView.
+        errMsg.outputSettings(new Document.OutputSettings().prettyPrint(false));
+        errMsg.select("p").prepend("<br>");
+        errMsg.select("div").prepend("<br>");
+        errMsg.select("h1").prepend("<br>");
+        errMsg.select("h2").prepend("<br>");
+        errMsg.select("h3").prepend("<br>");
+        errMsg.select("h4").prepend("<br>");
+        errMsg.select("h5").prepend("<br>");
+        errMsg.select("h6").prepend("<br>");
+
+        webView.getSettings().setJavaScriptEnabled(true);
+        // Consuming the long click stops text selection and the context menu on
+        // the article.
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                return true;
+            }
+        });
+        webView.setLongClickable(false);
+        webView.setHapticFeedbackEnabled(false);
+        webView.setWebChromeClient(new WebChromeClient());
+        // The inline CSS sizes images, iframes and videos to a fixed 380px width
+        // and sets the paragraph typography.
+        String htmlContent = "<html><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\"><style>*{margin: 0px; padding 0px;}img{display: block; width:380px; height:auto; margin-left: 5px; margin-right: 5px;} body{padding:0px; margin:0px; width: 100vw;} h1, h2, h3, h4, h5, h6{font-size:18px;} iframe{height:250; width:380px;} video{height:250; width:380px;} figure{width:380px;} p{line-height:1.6; font-size: 17px; text-align: justify; font-family: sans-serif;}</style>" + errMsg + "</html>";
+        webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
     }
 
     public void getData1(String url) {
