@@ -10,6 +10,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.onesignal.NotificationOpenedReceiver;
@@ -17,6 +23,7 @@ import com.onesignal.NotificationOpenedReceiver;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -34,6 +41,35 @@ final class Screens {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** The list of the tab fragment of this class, once it shows its rows. */
+    static RecyclerView tab(FragmentActivity activity, Class<? extends Fragment> type) throws Exception {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return waitForRows(fragment.getView().findViewById(R.id.latest_list));
+            }
+        }
+        throw new AssertionError(type + " is not shown");
+    }
+
+    /** A finger drag over view, from one height to another. */
+    static void drag(View view, float fromY, float toY) {
+        long start = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The text that the next started activity shares through a chooser. */
+    static String nextShared() {
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     static RecyclerView waitForRows(final RecyclerView list) throws Exception {
