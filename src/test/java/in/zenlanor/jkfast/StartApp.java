@@ -2,9 +2,9 @@ package in.zenlanor.jkfast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -13,11 +13,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import in.zenlanor.jkfast.fragments.Latest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public class StartApp {
     public void start() throws Exception {
         HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
         ViewPager pager = home.findViewById(R.id.viewPager);
-        RecyclerView list = Screens.waitForRows(pager.getChildAt(0).findViewById(R.id.latest_list));
+        RecyclerView list = Screens.tab(home, Latest.class);
         System.out.println("== HomePage: " + ((Toolbar) home.findViewById(R.id.toolbar)).getTitle());
         TabLayout tabs = home.findViewById(R.id.tabLayout);
         List<CharSequence> titles = new ArrayList<>();
@@ -50,7 +51,7 @@ public class StartApp {
             NotDetails details = Screens.waitForActivity(NotDetails.class);
             RecyclerView related = Screens.waitForRows(details.findViewById(R.id.details_list));
             System.out.println("== NotDetails: " + ((TextView) details.findViewById(R.id.post_title)).getText());
-            System.out.println("body: " + shadowOf((android.webkit.WebView) details.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+            System.out.println("body: " + shadowOf((WebView) details.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
             printRows(related);
         }
     }
