@@ -90,11 +90,7 @@ public class DetailsPage extends AppCompatActivity implements NewsAdapter.ItemCl
                 finish();
                 return true;
             case R.id.dshareUrl:
-                Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing News");
-                intent.putExtra(Intent.EXTRA_TEXT, postLink);
-                startActivity(Intent.createChooser(intent, "Share News"));
+                NotDetails.shareNews(this, postLink);
                 return true;
         }
         return super.onOptionsItemSelected(item);

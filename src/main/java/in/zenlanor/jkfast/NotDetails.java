@@ -1,5 +1,6 @@
 package in.zenlanor.jkfast;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -477,19 +478,23 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
                 // super.
                 return true;
             case R.id.dshareUrl:
-                shareNews();
+                // Shares the notification link that opened this page, not a link from the related
+                // list.
+                shareNews(this, notiLink);
                 break;
         }
         return super.onOptionsItemSelected(item);
     }
 
-    private void shareNews() {
+    /**
+     * Sends link through a chooser. DetailsPage and NewsAdapter share their posts the same way.
+     */
+    public static void shareNews(Context context, String link) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing News");
-        // Shares the notification link that opened this page, not a link from the related list.
-        intent.putExtra(Intent.EXTRA_TEXT, notiLink);
-        startActivity(Intent.createChooser(intent, "Share News"));
+        intent.putExtra(Intent.EXTRA_TEXT, link);
+        context.startActivity(Intent.createChooser(intent, "Share News"));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package in.zenlanor.jkfast.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
+import in.zenlanor.jkfast.NotDetails;
 import in.zenlanor.jkfast.R;
 import in.zenlanor.jkfast.model.Model;
 
@@ -55,11 +55,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         holder.postShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing News");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, post.link);
-                context.startActivity(Intent.createChooser(sendIntent, "Share News"));
+                NotDetails.shareNews(context, post.link);
             }
         });
     }
