@@ -63,6 +63,7 @@ import org.jsoup.select.Elements;
 public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemClickListener {
 
     private UnifiedNativeAd nativeAd;
+    private UnifiedNativeAd nativeAd2;
     private static final String ADMOB_AD_UNIT_ID = "YOUR_NATIVE_AD_UNIT_ID";
     TextView postTitle;
     ImageView postImage;
@@ -107,7 +108,7 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
         Bundle bundle = getIntent().getExtras();
         notiLink = bundle.getString("url");
         Uri page = Uri.parse(notiLink);
-        slug = page.getLastPathSegment().replaceAll(".html","");
+        slug = page.getLastPathSegment().replace(".html","");
 
         //ad setup
         MobileAds.initialize(getApplicationContext(), new OnInitializationCompleteListener() {
@@ -169,6 +170,9 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        if (nativeAd2 != null) {
+            nativeAd2.destroy();
+        }
     }
 
 
@@ -197,16 +201,16 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
     }
 
     /**
-     * Loads a native ad into ad_container. refreshAd2 does the same for ad_container2, and both
-     * share the nativeAd field.
+     * Loads a native ad into ad_container. refreshAd2 does the same for ad_container2, and keeps
+     * its ad in nativeAd2.
      */
     private void refreshAd() {
         AdLoader.Builder builder = new AdLoader.Builder(this, "YOUR_NATIVE_AD_UNIT_ID");
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                // Only the ad held in nativeAd is destroyed here and in onDestroy. Each new ad
-                // replaces the reference.
+                // Only the ad held in nativeAd is destroyed here. Each new ad replaces the
+                // reference, and onDestroy releases the last one.
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
@@ -237,10 +241,10 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                if (nativeAd != null) {
-                    nativeAd.destroy();
+                if (nativeAd2 != null) {
+                    nativeAd2.destroy();
                 }
-                nativeAd = ad;
+                nativeAd2 = ad;
                 CardView adContainer = findViewById(R.id.ad_container2);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.native_ad, null);
                 populateUnifiedNativeAdView(ad, adView);

@@ -67,6 +67,8 @@ public class NotificationTest {
             assertEquals(1, card.getChildCount());
             assertEquals("JK Fast News", ((TextView) card.findViewById(R.id.ad_Headline)).getText().toString());
         }
+        details.findViewById(R.id.ad_container).findViewById(R.id.ad_Btn).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         assertTrue(details.interstitialAd.isLoaded());
         details.onBackPressed();
         assertTrue(details.isFinishing());

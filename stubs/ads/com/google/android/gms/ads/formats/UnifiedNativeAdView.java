@@ -27,6 +27,12 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setMediaView(MediaView view) { mediaView = view; }
     public MediaView getMediaView() { return mediaView; }
 
-    public void setNativeAd(UnifiedNativeAd ad) {
+    public void setNativeAd(final UnifiedNativeAd ad) {
+        callToActionView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ad.click(view.getContext());
+            }
+        });
     }
 }
