@@ -40,7 +40,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -54,7 +53,6 @@ import java.util.ArrayList;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.select.Elements;
 
 /**
  * Shows one post opened from a notification link, then up to six recent posts below it. It expects
@@ -86,7 +84,7 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
     /**
      * Set by refreshAd and refreshAd2 so the delayed native-ad request below is not repeated.
      */
-    boolean ifAd = false;
+    boolean adRequested = false;
     InterstitialAd interstitialAd;
     String slug;
     String notiLink;
@@ -107,8 +105,8 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
         // started with a link that has a last path segment.
         Bundle bundle = getIntent().getExtras();
         notiLink = bundle.getString("url");
-        Uri page = Uri.parse(notiLink);
-        slug = page.getLastPathSegment().replace(".html","");
+        Uri notiUri = Uri.parse(notiLink);
+        slug = notiUri.getLastPathSegment().replace(".html","");
 
         //ad setup
         MobileAds.initialize(getApplicationContext(), new OnInitializationCompleteListener() {
@@ -130,7 +128,7 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if(ifAd!=true) {
+                if(!adRequested) {
                     refreshAd();
                     refreshAd2();
                 }
@@ -148,10 +146,10 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
         // The loading dialog cannot be cancelled. It is dismissed only when getData renders the
         // post.
         progressDialog();
-        // Order matters. getData1 clears the ViewModelStore before its own get(), so it receives a
-        // fresh NewsViewModel instead of the one getData is observing.
+        // Order matters. getRecentPosts clears the ViewModelStore before its own get(), so it
+        // receives a fresh NewsViewModel instead of the one getData is observing.
         getData(url);
-        getData1(url);
+        getRecentPosts(url);
 
         postBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,7 +203,7 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
      * its ad in nativeAd2.
      */
     private void refreshAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(this, "YOUR_NATIVE_AD_UNIT_ID");
+        AdLoader.Builder builder = new AdLoader.Builder(this, ADMOB_AD_UNIT_ID);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
@@ -233,11 +231,11 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
         adLoader.loadAd(new AdRequest.Builder().build());
         // Set as soon as the request is sent, not when it succeeds. A failed load is not retried
         // by the delayed runnable.
-        ifAd = true;
+        adRequested = true;
     }
 
     private void refreshAd2() {
-        AdLoader.Builder builder = new AdLoader.Builder(this, "YOUR_NATIVE_AD_UNIT_ID");
+        AdLoader.Builder builder = new AdLoader.Builder(this, ADMOB_AD_UNIT_ID);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
@@ -259,7 +257,7 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
             }
         }).build();
         adLoader.loadAd(new AdRequest.Builder().build());
-        ifAd = true;
+        adRequested = true;
     }
 
     /**
@@ -272,7 +270,7 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
         adView.setAdvertiserView(adView.findViewById(R.id.ad_owner));
         adView.setCallToActionView(adView.findViewById(R.id.ad_Btn));
         adView.setBodyView(adView.findViewById(R.id.ad_Body));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_Media));
+        adView.setMediaView(adView.findViewById(R.id.ad_Media));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         if (nativeAd.getIcon() == null) {
@@ -344,24 +342,22 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
      * Renders a post body in webView. DetailsPage shows its posts the same way.
      */
     static void showBody(WebView webView, String body) {
-        Document errMsg = Jsoup.parse(body);
+        Document document = Jsoup.parse(body);
         // The elements with classes pvc_stats and pvc_clear are removed from the
         // body before rendering.
-        Elements tobeRemoved = errMsg.getElementsByClass("pvc_stats");
-        tobeRemoved.remove();
-        Elements tobeRemoved1 = errMsg.getElementsByClass("pvc_clear");
-        tobeRemoved1.remove();
+        document.getElementsByClass("pvc_stats").remove();
+        document.getElementsByClass("pvc_clear").remove();
         // prettyPrint(false) keeps the body's own whitespace. The <br> added
         // before each block element gives the spacing shown in the WebView.
-        errMsg.outputSettings(new Document.OutputSettings().prettyPrint(false));
-        errMsg.select("p").prepend("<br>");
-        errMsg.select("div").prepend("<br>");
-        errMsg.select("h1").prepend("<br>");
-        errMsg.select("h2").prepend("<br>");
-        errMsg.select("h3").prepend("<br>");
-        errMsg.select("h4").prepend("<br>");
-        errMsg.select("h5").prepend("<br>");
-        errMsg.select("h6").prepend("<br>");
+        document.outputSettings(new Document.OutputSettings().prettyPrint(false));
+        document.select("p").prepend("<br>");
+        document.select("div").prepend("<br>");
+        document.select("h1").prepend("<br>");
+        document.select("h2").prepend("<br>");
+        document.select("h3").prepend("<br>");
+        document.select("h4").prepend("<br>");
+        document.select("h5").prepend("<br>");
+        document.select("h6").prepend("<br>");
 
         webView.getSettings().setJavaScriptEnabled(true);
         // Consuming the long click stops text selection and the context menu on
@@ -377,11 +373,11 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
         webView.setWebChromeClient(new WebChromeClient());
         // The inline CSS sizes images, iframes and videos to a fixed 380px width
         // and sets the paragraph typography.
-        String htmlContent = "<html><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\"><style>*{margin: 0px; padding 0px;}img{display: block; width:380px; height:auto; margin-left: 5px; margin-right: 5px;} body{padding:0px; margin:0px; width: 100vw;} h1, h2, h3, h4, h5, h6{font-size:18px;} iframe{height:250; width:380px;} video{height:250; width:380px;} figure{width:380px;} p{line-height:1.6; font-size: 17px; text-align: justify; font-family: sans-serif;}</style>" + errMsg + "</html>";
+        String htmlContent = "<html><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\"><style>*{margin: 0px; padding 0px;}img{display: block; width:380px; height:auto; margin-left: 5px; margin-right: 5px;} body{padding:0px; margin:0px; width: 100vw;} h1, h2, h3, h4, h5, h6{font-size:18px;} iframe{height:250; width:380px;} video{height:250; width:380px;} figure{width:380px;} p{line-height:1.6; font-size: 17px; text-align: justify; font-family: sans-serif;}</style>" + document + "</html>";
         webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
     }
 
-    public void getData1(String url) {
+    public void getRecentPosts(String url) {
         // This must run before get(). Without it, this call would share getData's NewsViewModel
         // and its LiveData.
         getViewModelStore().clear();
@@ -400,14 +396,7 @@ public class NotDetails extends AppCompatActivity implements NewsAdapter.ItemCli
                         size = newsLists.size();
                     }
                     for (int i = 0; i < size; i++) {
-                        String fimage = newsLists.get(i).image;
-                        String fthumbnail = newsLists.get(i).thumbnail;
-                        String fbody = newsLists.get(i).body;
-                        String fdate = newsLists.get(i).date;
-                        Integer fid = newsLists.get(i).id;
-                        String flink = newsLists.get(i).link;
-                        String ftitle = newsLists.get(i).title;
-                        fetchedPosts.add(new Model(fid, fthumbnail, ftitle, fdate, fimage, fbody,flink));
+                        fetchedPosts.add(new Model(newsLists.get(i).id, newsLists.get(i).thumbnail, newsLists.get(i).title, newsLists.get(i).date, newsLists.get(i).image, newsLists.get(i).body, newsLists.get(i).link));
                     }
                     // posts is never cleared, so every emission appends and the adapter is rebuilt
                     // over the combined list.
