@@ -48,7 +48,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Shared across holders. Each newly loaded ad destroys the previous one before replacing it,
      * and destroyAd releases the last one.
      */
-    private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
+    private UnifiedNativeAd nativeAd;
     //TODO Paste Your Ad Unit Id
     private static final String ADMOB_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 
@@ -171,9 +171,9 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return 4;
         } else {
             if (position == 0) {
-                return 3;
+                return ITEM_TYPE_THREE;
             } else {
-                return 0;
+                return ITEM_TYPE_ONE;
             }
         }
     }
@@ -286,14 +286,11 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     // The new ad is kept in the adapter field so destroyAd can release it later.
                     nativeAd = unifiedNativeAd;
-                    final CardView cardView;
-                    UnifiedNativeAdView adView = null;
-
-                    cardView =itemView.findViewById(R.id.ad_container);
+                    final CardView cardView = itemView.findViewById(R.id.ad_container);
 
                     // Inflate a layout and add it to the card view:
 
-                    adView = (UnifiedNativeAdView) LayoutInflater.from(context)
+                    UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(context)
                             .inflate(R.layout.post_native_ad, null);
 
                     // Populate the ad view with the ad assets.

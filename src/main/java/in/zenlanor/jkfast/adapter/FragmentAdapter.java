@@ -29,30 +29,30 @@ public class FragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Positions outside 0–5 return null. getCount keeps the pager inside that range.
-        Fragment returnBlank = null;
+        Fragment fragment = null;
 
         switch (position) {
             case 0:
-                returnBlank = new Latest();
+                fragment = new Latest();
                 break;
             case 1:
-                returnBlank = new JKBose();
+                fragment = new JKBose();
                 break;
             case 2:
-                returnBlank = new JKSSB();
+                fragment = new JKSSB();
                 break;
             case 3:
-                returnBlank = new Education();
+                fragment = new Education();
                 break;
             case 4:
-                returnBlank = new Jobs();
+                fragment = new Jobs();
                 break;
             case 5:
-                returnBlank = new Results();
+                fragment = new Results();
                 break;
         }
 
-        return returnBlank;
+        return fragment;
     }
 
     /**
